@@ -1,0 +1,12 @@
+package com.huawei.musket.core.extractors.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * The string value is kept at runtime, so reflection can read it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface WordEmbeddings {
+    String value();
+}
