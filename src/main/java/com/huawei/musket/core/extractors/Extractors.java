@@ -7,11 +7,7 @@ public final class Extractors {
     private final Map<Class<?>, IExtractor<Object>> extractors = new LinkedHashMap<>();
     private final ClazzExtractor.Mode extractorMode;
     static Extractors inputInstance = new Extractors(ClazzExtractor.Mode.INPUT);
-    /**
-     * Output instance is built in INPUT mode, the same as the input instance, only the cache is
-     * separate.
-     */
-    static Extractors outputInstance = new Extractors(ClazzExtractor.Mode.INPUT);
+    static Extractors outputInstance = new Extractors(ClazzExtractor.Mode.OUTPUT);
     static Extractors allInstance = new Extractors(ClazzExtractor.Mode.SIMPLE);
 
     public static IExtractor build(Class<?> type) {
@@ -40,7 +36,7 @@ public final class Extractors {
             // to the element class.
             IExtractor<Object> arrayElementExtractor = get(source.getComponentType(), fieldExtractorProvider);
             ArrayExtractor extractor = new ArrayExtractor(arrayElementExtractor);
-            extractors.put(source, extractor);
+            extractors.put(source, (IExtractor) extractor);
             return (IExtractor<T>) extractor;
         }
 

@@ -100,7 +100,7 @@ public class VocabInputOutputCoder<T> extends BasicExtractor<T> implements IDeco
         double maxValue = -1;
         for (int i = 0; i < value.length; i++) {
             // acceptor compares the item's expected output with each candidate.
-            if (acceptor == null || acceptor.test(item.getOutput(), decoderVocab.get(i))) {
+            if (acceptor == null || acceptor.test((T) item.getOutput(), decoderVocab.get(i))) {
                 float curVal = value[i];
                 if (maxValue < curVal) {
                     maxValue = curVal;

@@ -4,33 +4,29 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 public class WordVectorSerializer2 {
 
     /**
-     * Reads up to a space or newline, in chunks of 50 bytes to allow longer words.
+     * Reads up to a space or newline, growing the buffer by 50 bytes to allow longer words, and
+     * decodes the whole word at once.
      */
     private static String readString(DataInputStream dataInputStream) throws IOException {
         byte[] bytes = new byte[50];
         byte curByte = dataInputStream.readByte();
         int current = -1;
-        StringBuilder stringBuilder = new StringBuilder();
         while (curByte != ' ' && curByte != 10) {
             current++;
             bytes[current] = curByte;
             curByte = dataInputStream.readByte();
-            // A full chunk is flushed; a multibyte UTF-8 character split across chunks is decoded
-            // wrongly.
-            if (current == 49) {
-                stringBuilder.append(new String(bytes, StandardCharsets.UTF_8));
-                current = -1;
-                bytes = new byte[50];
+            if (current == bytes.length - 1) {
+                bytes = Arrays.copyOf(bytes, bytes.length + 50);
             }
         }
-        stringBuilder.append(new String(bytes, 0, current + 1, StandardCharsets.UTF_8));
-        return stringBuilder.toString();
+        return new String(bytes, 0, current + 1, StandardCharsets.UTF_8);
     }
 
     private static float readFloat(InputStream inputStream) throws IOException {
