@@ -1,32 +1,26 @@
 package com.huawei.musket.core.extractors;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 public class WordVectorSerializer2 {
 
     /**
-     * Reads up to a space or newline, growing the buffer by 50 bytes to allow longer words, and
-     * decodes the whole word at once.
+     * Reads up to a space or newline and decodes the whole word at once.
      */
     private static String readString(DataInputStream dataInputStream) throws IOException {
-        byte[] bytes = new byte[50];
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte curByte = dataInputStream.readByte();
-        int current = -1;
         while (curByte != ' ' && curByte != 10) {
-            current++;
-            bytes[current] = curByte;
+            bytes.write(curByte);
             curByte = dataInputStream.readByte();
-            if (current == bytes.length - 1) {
-                bytes = Arrays.copyOf(bytes, bytes.length + 50);
-            }
         }
-        return new String(bytes, 0, current + 1, StandardCharsets.UTF_8);
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static float readFloat(InputStream inputStream) throws IOException {
