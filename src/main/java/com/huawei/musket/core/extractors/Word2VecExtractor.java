@@ -50,7 +50,7 @@ public class Word2VecExtractor extends BasicExtractor<String> {
                 // .dat files hold a serialized map; anything else is loaded as a full Word2Vec
                 // model.
                 if (value.endsWith(".dat")) {
-                    try (ObjectInputStream ois = openVectorStream(new FileInputStream(value));) {
+                    try (FileInputStream fis = new FileInputStream(value); ObjectInputStream ois = openVectorStream(fis)) {
                         Map<String, float[]> ok = (Map<String, float[]>) ois.readObject();
                         Word2VecExtractor extractor = new Word2VecExtractor(ok);
                         extractors.put(value, extractor);

@@ -25,7 +25,12 @@ public class WordVectorSerializer2 {
 
     private static float readFloat(InputStream inputStream) throws IOException {
         byte[] bytes = new byte[4];
-        if (inputStream.read(bytes) == 4) {
+        int read = 0;
+        int n;
+        while (read < 4 && (n = inputStream.read(bytes, read, 4 - read)) != -1) {
+            read += n;
+        }
+        if (read == 4) {
             return getFloat(bytes);
         }
         throw new IllegalStateException("Can't read float from the stream");

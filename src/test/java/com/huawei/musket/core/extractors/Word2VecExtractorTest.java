@@ -12,6 +12,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.nio.ByteBuffer;
@@ -100,6 +102,19 @@ public class Word2VecExtractorTest {
         Map<String, float[]> vectors = WordVectorSerializer2.readBinaryModel(
                 new ByteArrayInputStream(binaryVectors(word, 2f, -0.5f)));
         assertArrayEquals(new float[]{0, -0.5f}, vectors.get(word), 0);
+    }
+
+    @Test
+    public void readsFloatsThatArriveInShortReads() {
+        // A stream that hands out one byte a read, as a decompressing stream may.
+        byte[] model = binaryVectors("pear", 0.25f);
+        FilterInputStream oneByteReads = new FilterInputStream(new ByteArrayInputStream(model)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        assertArrayEquals(new float[]{0.25f}, WordVectorSerializer2.readBinaryModel(oneByteReads).get("pear"), 0);
     }
 
     @Test(expected = IllegalArgumentException.class)
