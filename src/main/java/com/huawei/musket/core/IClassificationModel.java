@@ -21,12 +21,11 @@ public interface IClassificationModel<T, R> {
      * this throw.
      */
     default R predict(T data) {
-        List<Pair<R, Number>> predict = predict(data, x -> true, 1);
-        if (predict.isEmpty()) {
+        List<Pair<R, Number>> predictions = predict(data, x -> true, 1);
+        if (predictions.isEmpty()) {
             return null;
         }
-        Pair<R, Number> rNumberPair = predict.get(0);
-        return rNumberPair.getKey();
+        return predictions.get(0).getKey();
     }
 
     default String getName() {

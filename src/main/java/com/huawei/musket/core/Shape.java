@@ -55,11 +55,11 @@ public final class Shape {
     }
 
     @Override
-    public boolean equals(Object objct) {
-        if (this == objct) return true;
-        if (!(objct instanceof Shape)) return false;
-        Shape shape1 = (Shape) objct;
-        return Arrays.equals(shape, shape1.shape);
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Shape)) return false;
+        Shape other = (Shape) o;
+        return Arrays.equals(shape, other.shape);
     }
 
     @Override

@@ -4,10 +4,10 @@ package com.huawei.musket.core.extractors;
  * Vectorizes each element to a flat row, producing a 2D array with one row per element.
  */
 public class ArrayExtractor implements IExtractor<Object[]> {
-    private final IExtractor clazzExtractor;
+    private final IExtractor elementExtractor;
 
-    public ArrayExtractor(IExtractor<?> clazzExtractor) {
-        this.clazzExtractor = clazzExtractor;
+    public ArrayExtractor(IExtractor<?> elementExtractor) {
+        this.elementExtractor = elementExtractor;
     }
 
     @Override
@@ -16,7 +16,7 @@ public class ArrayExtractor implements IExtractor<Object[]> {
         int i = 0;
         int dim = -1;
         for (Object object : value) {
-            float[] flat = clazzExtractor.vectorize(object)
+            float[] flat = elementExtractor.vectorize(object)
                     .flat();
             // The first element fixes the row width; every later element must match it. An empty
             // array yields zero rows.

@@ -61,9 +61,9 @@ public class BeanFetcher<T> extends BaseDataFetcher {
     protected DataSet getItem(int idx) {
         T value = input.get(idx);
         BeanSample<T> beanSample = new BeanSample<T>(value, inputCoder, outputCoder);
-        INDArray mn = new NDArray(beanSample.getInputFeatures());
+        INDArray in = new NDArray(beanSample.getInputFeatures());
         INDArray out = new NDArray(beanSample.getOutputFeatures());
-        return new DataSet(mn, out);
+        return new DataSet(in, out);
     }
 
     public float[][] getAllInputFeatures() {

@@ -22,9 +22,9 @@ public class VocabInputOutputCoder<T> extends BasicExtractor<T> implements IDeco
     protected boolean hasUnknowns;
     protected BiPredicate<T, T> acceptor;
 
-    public VocabInputOutputCoder(Map<T, Integer> coderVocab, Map<Integer, T> decodeVocab, boolean hasUnknowns) {
+    public VocabInputOutputCoder(Map<T, Integer> coderVocab, Map<Integer, T> decoderVocab, boolean hasUnknowns) {
         this.coderVocab = coderVocab;
-        this.decoderVocab = decodeVocab;
+        this.decoderVocab = decoderVocab;
         this.hasUnknowns = hasUnknowns;
     }
 

@@ -51,8 +51,8 @@ public class Word2VecExtractor extends BasicExtractor<String> {
                 // model.
                 if (value.endsWith(".dat")) {
                     try (FileInputStream fis = new FileInputStream(value); ObjectInputStream ois = openVectorStream(fis)) {
-                        Map<String, float[]> ok = (Map<String, float[]>) ois.readObject();
-                        Word2VecExtractor extractor = new Word2VecExtractor(ok);
+                        Map<String, float[]> word2Vec = (Map<String, float[]>) ois.readObject();
+                        Word2VecExtractor extractor = new Word2VecExtractor(word2Vec);
                         extractors.put(value, extractor);
                         return extractor;
                     } catch (IOException | ClassNotFoundException exception) {
@@ -122,9 +122,9 @@ public class Word2VecExtractor extends BasicExtractor<String> {
         features.add(get(source));
     }
 
-    public boolean has(String sm) {
+    public boolean has(String word) {
         // True only for words already cached, whether loaded or randomly made.
-        return values.containsKey(sm);
+        return values.containsKey(word);
     }
 
     public void clear() {

@@ -53,10 +53,10 @@ public class VocabPersistence {
         File vocabFile = new File(folder, vocabFileName + CSV_POSTFIX);
         try (CSVWriter writer = new CSVWriter(new BufferedWriter(new FileWriter(vocabFile)))) {
             for (Pair<T, Integer> item : vocabularyItems) {
-                String i = itemToString.apply(item.getKey());
+                String itemText = itemToString.apply(item.getKey());
                 // The integer is stored as decimal text; loading reads it back with
                 // Integer.parseInt.
-                writer.writeNext(new String[]{i, item.getValue().toString()});
+                writer.writeNext(new String[]{itemText, item.getValue().toString()});
             }
         }
     }
