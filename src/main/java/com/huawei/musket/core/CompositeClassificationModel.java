@@ -33,8 +33,7 @@ public class CompositeClassificationModel<T, R> implements IClassificationModel<
     }
 
     public void addModel(Predicate<T> predicate, IClassificationModel<T, R> model) {
-        ConditionedModel compositeClassificationModel = this.new ConditionedModel(predicate, model);
-        this.models.add(compositeClassificationModel);
+        this.models.add(new ConditionedModel(predicate, model));
     }
 
     @Override

@@ -26,8 +26,7 @@ public class DefaultFieldExtractorProvider implements IFieldExtractorProvider {
      */
     private BasicExtractor<?> createBasicExtractor(Field field) {
         if (field.getType().isEnum()) {
-            Class<? extends Enum> result = (Class<? extends Enum>) field.getType();
-            return new EnumExtractor(result);
+            return new EnumExtractor((Class<? extends Enum>) field.getType());
         }
 
         OneHot oneHot = field.getAnnotation(OneHot.class);
@@ -43,7 +42,7 @@ public class DefaultFieldExtractorProvider implements IFieldExtractorProvider {
         Extractor extractor = field.getAnnotation(Extractor.class);
         if (extractor != null) {
             try {
-                return (BasicExtractor) extractor.value().getConstructor().newInstance();
+                return extractor.value().getConstructor().newInstance();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -58,8 +58,7 @@ public final class Extractors {
     }
 
     public static VectorizedData vectorize(Object value) {
-        Extractors ex = allInstance;
-        IExtractor<Object> iExtractor = ex.get(value.getClass());
+        IExtractor<Object> iExtractor = allInstance.get(value.getClass());
         return iExtractor.vectorize(value);
     }
 }

@@ -14,7 +14,7 @@ public class NumberValueExtractor extends BasicExtractor<Object> {
             // Null becomes a single 0 so the vector width stays fixed.
             features.add(0);
         } else {
-            if (n instanceof Float && Float.isNaN(((Float)n).floatValue()) || (n instanceof Double && Double.isNaN(((Double)n).doubleValue())) ) {
+            if (n instanceof Float && Float.isNaN(n.floatValue()) || (n instanceof Double && Double.isNaN(n.doubleValue())) ) {
                 // NaN is only logged and still written as NaN.
                 LoggerFactory.getLogger(NumberValueExtractor.class).warn("NaN value encountered, please check your dataset!");
             }

@@ -123,8 +123,7 @@ public class VocabInputOutputCoder<T> extends BasicExtractor<T> implements IDeco
                 // sum covers every accepted entry, not only the returned top ones, so top scores
                 // may add up to less than 1.
                 sum += v;
-                MutablePair<T, Number> mutablePair = new MutablePair<>(t, v);
-                results.add(mutablePair);
+                results.add(new MutablePair<>(t, v));
             }
         }
         // Sorted by descending score.

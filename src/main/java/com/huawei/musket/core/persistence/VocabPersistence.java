@@ -69,8 +69,7 @@ public class VocabPersistence {
 
     public static <T> VocabInputOutputCoder<T> loadVocabulary(Function<String, T> stringToItem, File folder, String vocabFileName) throws IOException {
         List<Pair<T, Integer>> vocabularyItems = loadVocabularyItems(stringToItem, folder, vocabFileName);
-        VocabInputOutputCoder<T> vocabInputOutputCoder = new VocabInputOutputCoder<>(vocabularyItems);
-        return vocabInputOutputCoder;
+        return new VocabInputOutputCoder<>(vocabularyItems);
     }
 
     public static List<Pair<String, Integer>> loadStringVocabularyItems(File folder, String vocabFileName) throws IOException {
