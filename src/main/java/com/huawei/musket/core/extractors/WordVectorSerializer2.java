@@ -16,7 +16,7 @@ public class WordVectorSerializer2 {
     private static String readString(DataInputStream dataInputStream) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte curByte = dataInputStream.readByte();
-        while (curByte != ' ' && curByte != 10) {
+        while (curByte != ' ' && curByte != '\n') {
             bytes.write(curByte);
             curByte = dataInputStream.readByte();
         }

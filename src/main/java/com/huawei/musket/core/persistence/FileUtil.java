@@ -13,8 +13,7 @@ public class FileUtil {
 		try {
 			// An existing directory is accepted; otherwise mkdirs must succeed, or a plain file at
 			// that path fails.
-			if (folder.isDirectory() || folder.mkdirs()) {
-			} else {
+			if (!folder.isDirectory() && !folder.mkdirs()) {
 				throw new IllegalArgumentException("Bad folder " + folder.getName());
 			}
 		} catch (Exception e) {
